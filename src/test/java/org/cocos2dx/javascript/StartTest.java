@@ -1,0 +1,74 @@
+package org.cocos2dx.javascript;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import com.dskj.mota.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import standin.ParamServer;
+
+public class StartTest extends StartedAppTest {
+
+    @Test
+    public void launchFetchesParamsAddsContainersLoadsAdsAndOpensSplash() throws Exception {
+        DSManager manager = start("");
+
+        assertEquals(ParamServer.url("update.apk"), Params.newVersionUrl);
+        assertArrayEquals(new int[]{30, 60, 60, 100, 100}, Params.PlaquePTProbability);
+        assertNotNull(activity.findViewById(R.id.banner_container));
+        assertNotNull(activity.findViewById(R.id.message_container));
+        assertTrue(manager.isVideoReady());
+        assertTrue(manager.isStaticPlaqueReady());
+        Intent splash = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
+    }
+
+    @Test
+    public void paramsKeepTheirValuesWhenTheServerAnswersBadly() throws Exception {
+        String paramsUrl = Params.paramsUrl;
+        Params.paramsUrl = ParamServer.url("missing.json");
+        Params.newVersionUrl = "";
+        try {
+            start("");
+        } finally {
+            Params.paramsUrl = paramsUrl;
+        }
+
+        assertEquals("", Params.newVersionUrl);
+        assertNotNull(activity.findViewById(R.id.banner_container));
+        assertNotNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void splashShowsTheAdAndFinishesWhenItEnds() throws Exception {
+        start("");
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+        idle();
+
+        assertEquals(1, ((ViewGroup) splash.findViewById(R.id.splash_container)).getChildCount());
+        assertFalse(splash.isFinishing());
+        idleFor(3000);
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void splashFinishesAtOnceWithoutAnAd() throws Exception {
+        start("csj");
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+        idle();
+
+        assertTrue(splash.isFinishing());
+    }
+}

@@ -1674,6 +1674,7 @@ public class DSManager {
 
         if(!mob_rvideoAd.isReady()){
             Log.d("dsManager","mob_rvideoAd reload");
+            mob_rvideoAd.load();
         }
 
         mob_ivideoAd.isReady();

@@ -4,13 +4,19 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.app.ActivityManager.RunningAppProcessInfo;
 import android.content.Intent;
+import android.os.Process;
 import android.view.ViewGroup;
 
 import com.dskj.mota.R;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -70,5 +76,25 @@ public class StartTest extends StartedAppTest {
         idle();
 
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void comingBackFromTheBackgroundOpensTheSplashAgain() throws Exception {
+        start("");
+        shadowOf(activity).getNextStartedActivity();
+
+        assertEquals(SplashActivity.class.getName(), comeBackFrom(RunningAppProcessInfo.IMPORTANCE_SERVICE));
+        assertNull(comeBackFrom(RunningAppProcessInfo.IMPORTANCE_FOREGROUND));
+    }
+
+    private String comeBackFrom(int importance) {
+        RunningAppProcessInfo process = new RunningAppProcessInfo(activity.getPackageName(), Process.myPid(), null);
+        process.importance = importance;
+        shadowOf(activity.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(process));
+        controller.pause();
+        idleFor(500);
+        controller.resume();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
     }
 }

@@ -10,6 +10,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.androidquery.callback.AbstractAjaxCallback;
+
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +37,7 @@ public abstract class StartedAppTest {
             serverStarted = true;
         }
         System.setProperty("stubs.nofill", noFill);
+        AbstractAjaxCallback.cancel();
         setStatic("single", null);
         setStatic("canOpenAweak", false);
         controller = Robolectric.buildActivity(AppActivity.class).setup();

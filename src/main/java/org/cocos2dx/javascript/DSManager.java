@@ -234,7 +234,7 @@ public class DSManager {
                     }
                     if (placementId.equals("video")) {
                         untIvideoReady = true;
-                        MobclickAgent.onEvent(mActivity, "unity_rVideo", "Load_success");
+                        MobclickAgent.onEvent(mActivity, "unity_plaque", "Load_success");
                     }
                 }
 

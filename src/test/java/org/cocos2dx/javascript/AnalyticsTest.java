@@ -14,7 +14,7 @@ import org.junit.Test;
 public class AnalyticsTest extends StartedAppTest {
 
     @Test
-    public void adTJEventReachesUmengsEventStoreWhenTheSessionPauses() throws Exception {
+    public void eventsReachUmengsEventStoreWhenTheSessionPauses() throws Exception {
         DSManager manager = start("");
 
         manager.adTJEvent("level_end", "win");
@@ -27,6 +27,7 @@ public class AnalyticsTest extends StartedAppTest {
             events = umengEvents();
         }
         assertTrue(events.toString(), events.contains("level_end"));
+        assertTrue(events.toString(), events.contains("unity_plaque"));
     }
 
     // the event ids that Umeng keeps in its own database until it sends them

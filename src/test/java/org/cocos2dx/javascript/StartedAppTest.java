@@ -37,6 +37,7 @@ public abstract class StartedAppTest {
             serverStarted = true;
         }
         System.setProperty("stubs.nofill", noFill);
+        // a new process in the app's life: AQuery's fetches and the manager's statics outlive one test here
         AbstractAjaxCallback.cancel();
         setStatic("single", null);
         setStatic("canOpenAweak", false);

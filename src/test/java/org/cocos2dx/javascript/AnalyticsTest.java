@@ -20,12 +20,8 @@ public class AnalyticsTest extends StartedAppTest {
         manager.adTJEvent("level_end", "win");
         controller.pause();
 
-        List<String> events = new ArrayList<>();
-        for (int i = 0; i < 100 && !events.contains("level_end"); ++i) {
-            Thread.sleep(50);
-            idle();
-            events = umengEvents();
-        }
+        awaitOnMain(() -> umengEvents().contains("level_end") ? true : null);
+        List<String> events = umengEvents();
         assertTrue(events.toString(), events.contains("level_end"));
         assertTrue(events.toString(), events.contains("unity_plaque"));
     }

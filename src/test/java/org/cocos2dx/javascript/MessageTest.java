@@ -29,11 +29,7 @@ public class MessageTest extends StartedAppTest {
         assertEquals(200, box.height);
         assertEquals("CSJ ad 929298070 #1", ((TextView) message.findViewById(R.id.native_title)).getText().toString());
         ImageView image = message.findViewById(R.id.native_mgs_img);
-        for (int i = 0; i < 100 && image.getDrawable() == null; ++i) {
-            Thread.sleep(50);
-            idle();
-        }
-        assertNotNull(image.getDrawable());
+        assertNotNull(awaitOnMain(image::getDrawable));
 
         message.findViewById(R.id.closeBtn).performClick();
         assertEquals(0, message.getChildCount());

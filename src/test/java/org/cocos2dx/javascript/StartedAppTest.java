@@ -9,6 +9,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 import com.androidquery.callback.AbstractAjaxCallback;
 
@@ -60,6 +61,17 @@ public abstract class StartedAppTest {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper while other threads work, until found gives a value or five seconds pass. */
+    protected static <T> T awaitOnMain(Supplier<T> found) throws InterruptedException {
+        T value = found.get();
+        for (int i = 0; i < 100 && value == null; ++i) {
+            Thread.sleep(50);
+            idle();
+            value = found.get();
+        }
+        return value;
     }
 
     protected static void idleFor(long millis) {

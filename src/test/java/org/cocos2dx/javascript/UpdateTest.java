@@ -32,12 +32,7 @@ public class UpdateTest extends StartedAppTest {
         assertEquals("版本升级", shadowOf(dialog).getTitle().toString());
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent install = null;
-        for (int i = 0; i < 100 && install == null; ++i) {
-            Thread.sleep(50);
-            idle();
-            install = shadowOf(activity).getNextStartedActivity();
-        }
+        Intent install = awaitOnMain(() -> shadowOf(activity).getNextStartedActivity());
 
         File apk = new File(activity.getExternalFilesDir(null), "update.apk");
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/standin/files/update.apk")), Files.readAllBytes(apk.toPath()));

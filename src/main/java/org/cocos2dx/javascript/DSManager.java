@@ -473,6 +473,9 @@ public class DSManager {
 
     private void loadMessage() {
         Log.d("DSManager", "load Message");
+        if (mTTAdNative == null) {
+            return;
+        }
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId("929298070")
                 .setSupportDeepLink(true)
@@ -565,6 +568,9 @@ public class DSManager {
     }
 
     private void load_csj_Plaque(){
+        if (mTTAdNative == null) {
+            return;
+        }
         MobclickAgent.onEvent(mActivity, "csj_plaque", "loading");
         AdSlot mAdsSlot =new AdSlot.Builder()
                 .setCodeId("929298541")
@@ -629,6 +635,9 @@ public class DSManager {
     }
 
     private void load_csj_InterstitalAd(){
+        if (mTTAdNative == null) {
+            return;
+        }
         MobclickAgent.onEvent(mActivity, "csj_iVideo", "loading");
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId("929298014")
@@ -697,6 +706,9 @@ public class DSManager {
     }
 
     private void load_csj_video(){
+        if (mTTAdNative == null) {
+            return;
+        }
         MobclickAgent.onEvent(mActivity, "csj_rVideo", "Loading");
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId("929298905")
@@ -1082,6 +1094,10 @@ public class DSManager {
 
     public void openCsjBanner() {
         Log.d("DSManager", "openBanner");
+        if (mTTAdNative == null) {
+            openGoodleBanner();
+            return;
+        }
         //设置banner广告参数
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId("929298648")
@@ -1424,7 +1440,7 @@ public class DSManager {
         }
 
         if (key.equals("mob")) {
-            if (mob_ivideoAd.isReady()) {
+            if (mob_ivideoAd != null && mob_ivideoAd.isReady()) {
                 mob_ivideoAd.show();
                 return true;
             }
@@ -1476,7 +1492,7 @@ public class DSManager {
             return;
         }
 
-        if(mob_ivideoAd.isReady()){
+        if(mob_ivideoAd != null && mob_ivideoAd.isReady()){
             mob_ivideoAd.show();
             return;
         }
@@ -1511,7 +1527,7 @@ public class DSManager {
             return true;
         }
 
-        if(mob_rvideoAd.isReady()){
+        if(mob_rvideoAd != null && mob_rvideoAd.isReady()){
             return true;
         }
 
@@ -1548,7 +1564,7 @@ public class DSManager {
         }
 
         if (key.equals("mob")) {
-            if (mob_rvideoAd.isReady()) {
+            if (mob_rvideoAd != null && mob_rvideoAd.isReady()) {
                 mob_rvideoAd.show("1");
                 return true;
             }
@@ -1609,7 +1625,7 @@ public class DSManager {
             openUnityVideo();
         } else if (gogRvideoReady) {
             gog_rvideoAd.show();
-        } else if (mob_rvideoAd.isReady()) {
+        } else if (mob_rvideoAd != null && mob_rvideoAd.isReady()) {
             mob_rvideoAd.show("1");
         }else {
             MobclickAgent.onEvent(mActivity, "game", "openVideoFail");
@@ -1672,12 +1688,14 @@ public class DSManager {
             load_ylh_video();
         }
 
-        if(!mob_rvideoAd.isReady()){
+        if(mob_rvideoAd != null && !mob_rvideoAd.isReady()){
             Log.d("dsManager","mob_rvideoAd reload");
             mob_rvideoAd.load();
         }
 
-        mob_ivideoAd.isReady();
+        if(mob_ivideoAd != null && !mob_ivideoAd.isReady()){
+            mob_ivideoAd.load();
+        }
     }
 
     public void installApk(String url, String name){

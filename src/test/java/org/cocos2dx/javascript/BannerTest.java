@@ -54,6 +54,17 @@ public class BannerTest extends StartedAppTest {
     }
 
     @Test
+    public void withCsjTurnedOffTheGoogleBannerFollowsYlh() throws Exception {
+        Params.IsCsjActive = false;
+        DSManager manager = startWithOwnParams("ylh");
+
+        manager.openBanner();
+        idle();
+
+        assertTrue(banner().getChildAt(0) instanceof AdView);
+    }
+
+    @Test
     public void aGateOfMinusOneNeverShows() throws Exception {
         DSManager manager = start("");
         Params.BannerShowProbability = -1;

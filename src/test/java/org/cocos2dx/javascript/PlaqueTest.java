@@ -98,6 +98,19 @@ public class PlaqueTest extends StartedAppTest {
     }
 
     @Test
+    public void aShownMintegralInterstitialReloadsWhenTheNextVideoOpens() throws Exception {
+        DSManager manager = start("csj,unity");
+        Params.PlaqueType = 1;
+        manager.openiVideo(null);
+        idle();
+        assertFalse(manager.isPlaqueReady());
+
+        manager.openVideo(null);
+        idle();
+        assertTrue(manager.isPlaqueReady());
+    }
+
+    @Test
     public void readinessFollowsPlaqueTypeAndNothingShowsWithoutAnAd() throws Exception {
         DSManager manager = start("csj,ylh,google");
 

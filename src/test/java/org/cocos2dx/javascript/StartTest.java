@@ -41,18 +41,26 @@ public class StartTest extends StartedAppTest {
 
     @Test
     public void paramsKeepTheirValuesWhenTheServerAnswersBadly() throws Exception {
-        String paramsUrl = Params.paramsUrl;
-        Params.paramsUrl = ParamServer.url("missing.json");
         Params.newVersionUrl = "";
-        try {
-            start("");
-        } finally {
-            Params.paramsUrl = paramsUrl;
-        }
+        startWithOwnParams("");
 
         assertEquals("", Params.newVersionUrl);
         assertNotNull(activity.findViewById(R.id.banner_container));
         assertNotNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void networksTurnedOffInTheParamsAreLeftOut() throws Exception {
+        Params.IsCsjActive = false;
+        Params.IsMobActive = false;
+        DSManager manager = startWithOwnParams("ylh,unity,google");
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(manager.isVideoReady());
+        manager.openVideo(new GameCallbacks());
+        manager.openInterstitial(new GameCallbacks());
+        idle();
+        assertTrue(shown().isEmpty());
     }
 
     @Test

@@ -48,9 +48,22 @@ public abstract class StartedAppTest {
         return DSManager.getInstance();
     }
 
+    /** Starts with the parameter server unreachable, so Params keeps the values that the test set. */
+    protected DSManager startWithOwnParams(String noFill) throws Exception {
+        String paramsUrl = Params.paramsUrl;
+        Params.paramsUrl = ParamServer.url("missing.json");
+        try {
+            return start(noFill);
+        } finally {
+            Params.paramsUrl = paramsUrl;
+        }
+    }
+
     @After
-    public void clearNoFill() {
+    public void clearNoFillAndTurnNetworksBackOn() {
         System.clearProperty("stubs.nofill");
+        Params.IsCsjActive = true;
+        Params.IsMobActive = true;
     }
 
     private static void setStatic(String name, Object value) throws Exception {

@@ -431,7 +431,7 @@ public class DSManager {
                 if (rVideoPlayCallback == null) {
                     return;
                 }
-                rVideoPlayCallback.videoGiveReward();
+                if (isCompleteView) rVideoPlayCallback.videoGiveReward();
                 rVideoPlayCallback.videoClose();
                 rVideoPlayCallback = null;
 
@@ -753,7 +753,6 @@ public class DSManager {
                         if (rVideoPlayCallback == null) {
                             return;
                         }
-                        rVideoPlayCallback.videoGiveReward();
                         rVideoPlayCallback.videoClose();
                         rVideoPlayCallback = null;
                         load_csj_video();
@@ -770,7 +769,9 @@ public class DSManager {
 
                     @Override
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
-
+                        if (rewardVerify && rVideoPlayCallback != null) {
+                            rVideoPlayCallback.videoGiveReward();
+                        }
                     }
 
                     @Override
@@ -861,6 +862,9 @@ public class DSManager {
 
             @Override
             public void onReward() {
+                if (rVideoPlayCallback != null) {
+                    rVideoPlayCallback.videoGiveReward();
+                }
             }
 
             @Override
@@ -878,7 +882,6 @@ public class DSManager {
                 if (rVideoPlayCallback == null) {
                     return;
                 }
-                rVideoPlayCallback.videoGiveReward();
                 rVideoPlayCallback.videoClose();
                 rVideoPlayCallback = null;
                 load_ylh_video();

@@ -1055,7 +1055,7 @@ public class DSManager {
                 }
                 for (ActivityManager.RunningAppProcessInfo appProcess : appProcesses) {
                     if (appProcess.processName.equals(mActivity.getPackageName())) {
-                        if (appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE) {
+                        if (appProcess.importance >= ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE) {
                             //这里做程序后台时的操作
                             canOpenAweak = true;
                             Log.e("dsmanager","后台");
@@ -1191,6 +1191,7 @@ public class DSManager {
         Log.d("dsManager", "run in openYlhBanner");
 
         MobclickAgent.onEvent(mActivity, "ylh_Banner", "Loading");
+        closeBanner();
         ylh_bannerAd = new UnifiedBannerView(mActivity, "YOUR_YLH_APP_ID", "9090681589601116", new UnifiedBannerADListener() {
             @Override
             public void onNoAD(AdError adError) {
@@ -1240,7 +1241,6 @@ public class DSManager {
             }
         });
         ylh_bannerAd.loadAD();
-        closeBanner();
         ylh_bannerAd.setRefresh(30);
         viewGroup.addView(ylh_bannerAd);
     }

@@ -63,6 +63,7 @@ import com.unity3d.ads.UnityAds;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -1713,17 +1714,19 @@ public class DSManager {
             conn.connect();
             int statusCode = conn.getResponseCode();
             if (statusCode == 200) {
-                InputStream is = conn.getInputStream();
-                FileOutputStream fos = new FileOutputStream(apkFile);
-                byte[] buffer = new byte[1024];
-                int len;
-                while ((len = is.read(buffer)) != -1) {
-                    fos.write(buffer, 0, len);
+                try (InputStream is = conn.getInputStream();
+                     FileOutputStream fos = new FileOutputStream(apkFile)) {
+                    byte[] buffer = new byte[1024];
+                    int len;
+                    while ((len = is.read(buffer)) != -1) {
+                        fos.write(buffer, 0, len);
+                    }
                 }
-                fos.close();
-                is.close();
             }
             conn.disconnect();
+            if (statusCode != 200) {
+                throw new IOException("update download answered " + statusCode);
+            }
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

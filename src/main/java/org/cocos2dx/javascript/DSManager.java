@@ -156,11 +156,9 @@ public class DSManager {
         }
 
         // 添加广告 banner
-        ViewGroup.LayoutParams rlParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        int alignType = RelativeLayout.ALIGN_PARENT_BOTTOM;
-        ((RelativeLayout.LayoutParams) rlParam).addRule(alignType);
-        int horize = RelativeLayout.CENTER_HORIZONTAL;
-        ((RelativeLayout.LayoutParams) rlParam).addRule(horize, 0);
+        RelativeLayout.LayoutParams rlParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        rlParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        rlParam.addRule(RelativeLayout.CENTER_HORIZONTAL, 0);
         View bannerView = LayoutInflater.from(mActivity).inflate(R.layout.banner_container, null);
         mActivity.addContentView(bannerView, rlParam);
         viewGroup = bannerView.findViewById(R.id.banner_container);
@@ -320,8 +318,7 @@ public class DSManager {
         builder.setNegativeButton("取消", (dialog, which) -> {
 
         });
-        AlertDialog alertDialog2 = builder.create();
-        alertDialog2.show();
+        builder.create().show();
     }
 
     private void load_mintegral_ivideo(){
@@ -522,10 +519,10 @@ public class DSManager {
         messageGroup.removeAllViews();
         messageGroup.addView(v);
 
-        ImageView iv = (ImageView)messageGroup.findViewById(R.id.native_mgs_img);
+        ImageView iv = messageGroup.findViewById(R.id.native_mgs_img);
         TextView title = messageGroup.findViewById(R.id.native_title);
         title.setText(ad.getDescription());
-        Button btn = (Button)messageGroup.findViewById(R.id.closeBtn);
+        Button btn = messageGroup.findViewById(R.id.closeBtn);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1142,8 +1139,8 @@ public class DSManager {
                 TextView title = v.findViewById(R.id.native_title);
                 title.setText(ad.getDescription());
 
-                ImageView iv = (ImageView)v.findViewById(R.id.native_img);
-                Button btn = (Button)v.findViewById(R.id.closeBtn);
+                ImageView iv = v.findViewById(R.id.native_img);
+                Button btn = v.findViewById(R.id.closeBtn);
                 btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -1389,7 +1386,7 @@ public class DSManager {
                 iVideoPlayCallback  = new PlaquePlayDeleage() {
                     @Override
                     public void plaqueClose(){
-                        DSManager.this._OpenStaticPlaque();
+                        _OpenStaticPlaque();
                     }
                     @Override
                     public void plaqueStart(){

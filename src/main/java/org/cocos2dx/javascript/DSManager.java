@@ -1710,7 +1710,7 @@ public class DSManager {
             // 对数据流进行读取
             conn.connect();
             int statusCode = conn.getResponseCode();
-            if (statusCode == 200) {
+            if (statusCode == HttpURLConnection.HTTP_OK) {
                 try (InputStream is = conn.getInputStream();
                      FileOutputStream fos = new FileOutputStream(apkFile)) {
                     byte[] buffer = new byte[1024];
@@ -1721,7 +1721,7 @@ public class DSManager {
                 }
             }
             conn.disconnect();
-            if (statusCode != 200) {
+            if (statusCode != HttpURLConnection.HTTP_OK) {
                 throw new IOException("update download answered " + statusCode);
             }
             mActivity.runOnUiThread(new Runnable() {

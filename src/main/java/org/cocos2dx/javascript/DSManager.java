@@ -175,9 +175,9 @@ public class DSManager {
         Params.requestParams(versionName);
 
         if(Params.IsMobActive){
-            MIntegralSDK load_instance = MIntegralSDKFactory.getMIntegralSDK();
-            Map<String, String> map = load_instance.getMTGConfigurationMap("YOUR_MINTEGRAL_APP_ID", "YOUR_MINTEGRAL_APP_KEY");
-            load_instance.init(map, mActivity);
+            MIntegralSDK mintegralSdk = MIntegralSDKFactory.getMIntegralSDK();
+            Map<String, String> map = mintegralSdk.getMTGConfigurationMap("YOUR_MINTEGRAL_APP_ID", "YOUR_MINTEGRAL_APP_KEY");
+            mintegralSdk.init(map, mActivity);
         }
 
         // 初始化穿山甲
@@ -238,14 +238,14 @@ public class DSManager {
                 }
 
                 @Override
-                public void onUnityAdsStart(String s) {
-                    if (s.equals("rewardedVideo")) {
+                public void onUnityAdsStart(String placementId) {
+                    if (placementId.equals("rewardedVideo")) {
                         if (rVideoPlayCallback != null) {
                             rVideoPlayCallback.videoStart();
                         }
                     }
 
-                    if (s.equals("video")) {
+                    if (placementId.equals("video")) {
                         if (iVideoPlayCallback != null) {
                             iVideoPlayCallback.plaqueStart();
                         }
@@ -253,8 +253,8 @@ public class DSManager {
                 }
 
                 @Override
-                public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
-                    if (s.equals("rewardedVideo")) {
+                public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
+                    if (placementId.equals("rewardedVideo")) {
                         if (rVideoPlayCallback != null) {
                             if (finishState != UnityAds.FinishState.SKIPPED) {
                                 rVideoPlayCallback.videoGiveReward();
@@ -263,7 +263,7 @@ public class DSManager {
                         }
                     }
 
-                    if (s.equals("video")) {
+                    if (placementId.equals("video")) {
                         if (iVideoPlayCallback != null) {
                             iVideoPlayCallback.plaqueClose();
                         }
@@ -1254,9 +1254,9 @@ public class DSManager {
         Log.d("DSManager", "closeBanner");
     }
 
-    public void adTJEvent(String _param1 ,String _param2){
+    public void adTJEvent(String eventId ,String label){
         Log.d("DSManager", "adTJEvent");
-        MobclickAgent.onEvent(mActivity, _param1, _param2);
+        MobclickAgent.onEvent(mActivity, eventId, label);
     }
 
 
@@ -1450,9 +1450,9 @@ public class DSManager {
         return false;
     }
 
-    public void openiVideo(PlaquePlayDeleage playAddDeleage){
+    public void openiVideo(PlaquePlayDeleage playCallback){
         MobclickAgent.onEvent(mActivity, "game", "openiVideoStart");
-        iVideoPlayCallback = playAddDeleage;
+        iVideoPlayCallback = playCallback;
         Random r = new Random();
         int curPer = r.nextInt(100);
         for (int i = 0; i < Params.IvideoPTProbability.length; ++i) {
@@ -1574,9 +1574,9 @@ public class DSManager {
         return false;
     }
 
-    public void openVideo(VideoPlayDeleage playAddDeleage) {
+    public void openVideo(VideoPlayDeleage playCallback) {
         reloadAd();
-        rVideoPlayCallback = playAddDeleage;
+        rVideoPlayCallback = playCallback;
 
         if (ylhRvideoReady && ylh_rvideoAd != null &&
                 SystemClock.elapsedRealtime() <= (ylh_rvideoAd.getExpireTimestamp() - 5000)) {

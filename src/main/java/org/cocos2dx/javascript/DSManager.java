@@ -99,7 +99,7 @@ public class DSManager {
     private boolean untRvideoReady = false;
     private boolean gogPlaqueReady= false;
     private boolean gogRvideoReady = false;
-    private static boolean canOpenAweak ;
+    private static boolean canOpenAwake ;
 
     private VideoPlayDeleage rVideoPlayCallback;
     private PlaquePlayDeleage iVideoPlayCallback;
@@ -204,13 +204,13 @@ public class DSManager {
 
             load_csj_Plaque();
             load_csj_video();
-            load_csj_InterstitalAd();
+            load_csj_InterstitialAd();
         }
 
         //初始化优量汇
         if(Params.IsYlhActive) {
             load_ylh_video();
-            load_ylh_intersitital();
+            load_ylh_interstitial();
         }
 
         // init mintegral
@@ -288,7 +288,7 @@ public class DSManager {
 
         if(Params.IsGoogleActive){
             MobileAds.initialize(mActivity, "YOUR_ADMOB_APP_ID");
-            load_google_Intersitital();
+            load_google_Interstitial();
             load_google_Video();
             loadMessage();
         }
@@ -296,11 +296,11 @@ public class DSManager {
 
     public void reqAppUpdate() {
         if (!Params.newVersionUrl.equals("")) {
-            showUpdataDialog();
+            showUpdateDialog();
         }
     }
 
-    protected void showUpdataDialog(){
+    protected void showUpdateDialog(){
         AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
         builder.setTitle("版本升级");
         builder.setMessage("有新版本，是否选择升级？");
@@ -592,7 +592,7 @@ public class DSManager {
                 if (ads.get(0) == null)
                 {
                     MobclickAgent.onEvent(mActivity, "csj_plaque", "Load_fail_fin1");
-                    openGoodleBanner();
+                    openGoogleBanner();
                     return;
                 }
                 TTNativeExpressAd ad = ads.get(0);
@@ -632,7 +632,7 @@ public class DSManager {
         });
     }
 
-    private void load_csj_InterstitalAd(){
+    private void load_csj_InterstitialAd(){
         if (mTTAdNative == null) {
             return;
         }
@@ -681,7 +681,7 @@ public class DSManager {
                             iVideoPlayCallback.plaqueClose();
                             iVideoPlayCallback = null;
                         }
-                        load_csj_InterstitalAd();
+                        load_csj_InterstitialAd();
                     }
 
                     @Override
@@ -786,7 +786,7 @@ public class DSManager {
         });
     }
 
-    private void load_ylh_intersitital() {
+    private void load_ylh_interstitial() {
         MobclickAgent.onEvent(mActivity, "ylh_plaque", "Loading");
         ylh_plaqueAd = new UnifiedInterstitialAD(mActivity, "YOUR_YLH_APP_ID", "5040484589902107", new UnifiedInterstitialADListener() {
             @Override
@@ -826,7 +826,7 @@ public class DSManager {
 
             @Override
             public void onADClosed() {
-                load_ylh_intersitital();
+                load_ylh_interstitial();
             }
         });
         ylh_plaqueAd.loadAD();
@@ -895,7 +895,7 @@ public class DSManager {
         ylh_rvideoAd.loadAD();
     }
 
-    private void openGoodleBanner() {
+    private void openGoogleBanner() {
         MobclickAgent.onEvent(mActivity, "google_Banner", "Loading");
         AdView adView = new AdView(mActivity);
         adView.setAdSize(AdSize.BANNER);
@@ -935,7 +935,7 @@ public class DSManager {
         });
     }
 
-    private void load_google_Intersitital() {
+    private void load_google_Interstitial() {
         MobclickAgent.onEvent(mActivity, "google_plaque", "Loading");
         gog_plaqueAd = new InterstitialAd(mActivity);
         gog_plaqueAd.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_UNIT_ID");
@@ -975,7 +975,7 @@ public class DSManager {
                     iVideoPlayCallback.plaqueClose();
                     iVideoPlayCallback = null;
                 }
-                load_google_Intersitital();
+                load_google_Interstitial();
             }
         });
     }
@@ -1055,11 +1055,11 @@ public class DSManager {
                     if (appProcess.processName.equals(mActivity.getPackageName())) {
                         if (appProcess.importance >= ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE) {
                             //这里做程序后台时的操作
-                            canOpenAweak = true;
+                            canOpenAwake = true;
                             Log.e("dsmanager","后台");
                             Log.d("dsmanager" , "bacground " + appProcess.importance);
                         } else {
-                            canOpenAweak = false;
+                            canOpenAwake = false;
                             Log.e("dsmanager","前台");
                             Log.d("dsmanager" , "bacground " + appProcess.importance);
                         }
@@ -1072,7 +1072,7 @@ public class DSManager {
     //Activity生命周期管理 ：Activity(页面)统计时长
     public void onResume() {
         MobclickAgent.onResume(mActivity);
-        if(canOpenAweak) {
+        if(canOpenAwake) {
             if (Params.IsCsjActive) {
                 Intent appStart = new Intent(mActivity, SplashActivity.class);
                 mActivity.startActivity(appStart);
@@ -1096,7 +1096,7 @@ public class DSManager {
     public void openCsjBanner() {
         Log.d("DSManager", "openBanner");
         if (mTTAdNative == null) {
-            openGoodleBanner();
+            openGoogleBanner();
             return;
         }
         //设置banner广告参数
@@ -1118,7 +1118,7 @@ public class DSManager {
                 MobclickAgent.onEvent(mActivity, "csj_Banner", "Load_fail");
                 MobclickAgent.onEvent(mActivity, "csj_Banner", "Load_fail_" + code);
                 Log.e("dsManager", "open csj banner error, code:" + code + ", message:" + message);
-                openGoodleBanner();
+                openGoogleBanner();
             }
 
             @Override
@@ -1127,7 +1127,7 @@ public class DSManager {
                 if(ads.get(0) == null)
                 {
                     MobclickAgent.onEvent(mActivity, "csj_Banner", "Load_fail_fin1");
-                    openGoodleBanner();
+                    openGoogleBanner();
                     return;
                 }
 
@@ -1661,11 +1661,11 @@ public class DSManager {
         }
 
         if (!ylhPlaqueReady) {
-            load_ylh_intersitital();
+            load_ylh_interstitial();
         }
 
         if (!csjIvideoReady) {
-            load_csj_InterstitalAd();
+            load_csj_InterstitialAd();
         }
 
         if (!csjRvideoReady) {
@@ -1673,7 +1673,7 @@ public class DSManager {
         }
 
         if (!gogPlaqueReady) {
-            load_google_Intersitital();
+            load_google_Interstitial();
         }
 
         if (!gogRvideoReady) {
@@ -1727,7 +1727,7 @@ public class DSManager {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    installAPK(apkFile);
+                    startInstall(apkFile);
                 }
             });
 
@@ -1738,7 +1738,7 @@ public class DSManager {
 
     }
 
-    private void installAPK(File apkFile) {
+    private void startInstall(File apkFile) {
         Intent installIntent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
         installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri mUri = null;

@@ -41,7 +41,7 @@ public abstract class StartedAppTest {
         // a new process in the app's life: AQuery's fetches and the manager's statics outlive one test here
         AbstractAjaxCallback.cancel();
         setStatic("single", null);
-        setStatic("canOpenAweak", false);
+        setStatic("canOpenAwake", false);
         controller = Robolectric.buildActivity(AppActivity.class).setup();
         activity = controller.get();
         idle();
